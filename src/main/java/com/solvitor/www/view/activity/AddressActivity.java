@@ -1,0 +1,9 @@
+package com.solvitor.www.view.activity;
+
+import android.app.Activity;
+
+/**
+ * 待实现
+ */
+public class AddressActivity extends Activity {
+}
