@@ -146,9 +146,10 @@ public class OrderListAdapter extends BaseListViewAdapter<GetOrdersList.DataEnti
                     holder.tvAcceptGoods.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Status 90 is the only status with two buttons: return and delete.
+            // Status 90 shows return and delete, and review while the order is not yet reviewed.
             case 90:
                 holder.tvReturn.setVisibility(View.VISIBLE);//退货按钮
+                if (frontSaleListEntity.getIsReview() == 0) holder.tvReview.setVisibility(View.VISIBLE);
                 holder.tvDeleteOrder.setVisibility(View.VISIBLE);
                 break;
             // Statuses 98 and 99 show only delete.

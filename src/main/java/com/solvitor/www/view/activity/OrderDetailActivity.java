@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
                         @Override
                         public void onClick(View v) {
                             dialogNoTitleReturn.dismiss();
-                            String content =String.format(getString(R.string.dialog_prompt_return_order_orderCode),mCurMemberInfo.getLoginAccount(), MyDateUtils.formatCurDate(),frontSaleListEntity.getCode());
+                            String content =String.format(getString(R.string.dialog_prompt_return_order_orderCode),mCurMemberInfo.getLoginAccount(), MyDateUtils.formatCurDate(),orderCode);
                             CartNetHelper.getInstance(OrderDetailActivity.this).sendFeedbackRequest(content);
                         }
                     });

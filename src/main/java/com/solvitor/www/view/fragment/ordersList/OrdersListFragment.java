@@ -213,6 +213,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, OrderDetailActivity.class);
+                intent.putExtra("key_orderCode", ((GetOrdersList.DataEntity.FrontSaleListEntity) parent.getItemAtPosition(position)).getCode());
                 mActivity.startActivity(intent);
             }
         });
