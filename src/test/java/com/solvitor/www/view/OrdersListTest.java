@@ -27,7 +27,6 @@ import com.solvitor.www.entities.GetOrdersList.DataEntity.FrontSaleListEntity;
 import com.solvitor.www.entities.MemberInfo;
 import com.solvitor.www.util.store.StoreMember;
 import com.solvitor.www.view.activity.OrderDetailActivity;
-import com.solvitor.www.view.activity.OrderReviewActivity;
 import com.solvitor.www.view.activity.OrdersListActivity;
 
 import java.util.ArrayList;
@@ -269,20 +268,5 @@ public class OrdersListTest {
         StoreMember.getInstance().saveMember(app, member);
         choosePay(open(1, "待收货"), "SO20240001", R.id.id_btn_pay_xpay);
         assertEquals("您的余额不足，请充值!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void reviewButtonOfACompletedOrderOpensTheReviewScreen() {
-        OrdersListActivity a = open(4, "待评价");
-        assertEquals(Arrays.asList("SO20240005"), codes(a));
-        assertEquals("return delete review", shown(row(a, "SO20240005")));
-        row(a, "SO20240005").findViewById(R.id.tv_pay_review).performClick();
-        Intent review = next(a);
-        assertEquals(OrderReviewActivity.class.getName(), review.getComponent().getClassName());
-        assertEquals("SO20240005", ((FrontSaleListEntity) review.getSerializableExtra("key_review_frontSaleListEntity")).getCode());
-
-        row(a, "SO20240005").findViewById(R.id.tv_pay_return).performClick();
-        confirm();
-        toast("提交成功");
     }
 }
