@@ -111,9 +111,9 @@ public class NewAddressActivity extends BaseStewardActivity implements View.OnCl
             list.add(addressEntity.getProvince());
             list.add(addressEntity.getCity());
             list.add(addressEntity.getDistrict());
-            province = addressEntity.getProvince();
-            city = addressEntity.getCity();
-            distric = addressEntity.getDistrict();
+            province = ADDRESS_PROVINCE_ID = addressEntity.getProvince();
+            city = ADDRESS_CITY_ID = addressEntity.getCity();
+            distric = ADDRESS_COUNTY_ID = addressEntity.getDistrict();
             L.e("old address info  province ="+province+" city = "+city+" distric = "+distric);
 
             getMyArea(0); // 获取 省 列表
