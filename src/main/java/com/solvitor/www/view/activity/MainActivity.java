@@ -391,6 +391,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         setSelect(1);
                         break;
                 }
+            } else if (url.startsWith(LINK_TO_GOODSDETAIL)) {
+                onSlideshowLinkOnClickListener(url);
             }
         }
     }

@@ -1,0 +1,16 @@
+package com.solvitor.www.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * 定位服务（只被停止）
+ */
+public class LocationService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
