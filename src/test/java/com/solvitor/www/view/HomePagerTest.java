@@ -1,5 +1,6 @@
 package com.solvitor.www.view;
 
+import static com.solvitor.www.view.StartFlowTest.drag;
 import static com.solvitor.www.view.StartFlowTest.openMain;
 import static com.solvitor.www.view.StartFlowTest.page;
 import static com.solvitor.www.view.StartFlowTest.tab;
@@ -11,9 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -80,7 +79,7 @@ public class HomePagerTest {
         assertEquals("大管家认证:2", sections(home, R.id.layout_goods_a));
         assertEquals("酒水饮料:2 日用百货:1", sections(home, R.id.layout_goods_b));
 
-        ViewGroup section = home.<ViewGroup>findViewById(R.id.layout_goods_b).getChildAt(1);
+        View section = home.<ViewGroup>findViewById(R.id.layout_goods_b).getChildAt(1);
         GridView grid = section.findViewById(R.id.mGridView);
         assertEquals("抽纸3层×6包", text(grid.getChildAt(0), R.id.text_home_goods_name));
         assertEquals("¥15.90", text(grid.getChildAt(0), R.id.text_home_goods_price));
@@ -117,14 +116,10 @@ public class HomePagerTest {
         View home = page(main, 0);
         ViewGroup goodsA = home.findViewById(R.id.layout_goods_a);
         goodsA.removeAllViews();
-        View pull = home.findViewById(R.id.swipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        assertFalse(ShadowDialog.getLatest().isShowing());
+        drag(home.findViewById(R.id.swipeRefreshLayout), 100, 10, 100, 600);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TestShop.waitUntil(() -> goodsA.getChildCount() == 1);
-        assertFalse(ShadowDialog.getLatest().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.solvitor.www.view;
 
+import static com.solvitor.www.view.StartFlowTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,13 +15,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
 import com.solvitor.www.util.sharedpreference.SPUtils;
 import com.solvitor.www.view.activity.SearchActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,8 @@ public class SearchTest {
     }
 
     private static void done() {
-        TestShop.waitUntil(() -> !ShadowDialog.getLatest().isShowing());
+        TestShop.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void search(SearchActivity a, String key) {
@@ -118,13 +120,13 @@ public class SearchTest {
         assertEquals(Arrays.asList("东北大米5kg", "纯牛奶250ml×12", "矿泉水550ml×24"), results(a));
 
         PullToRefreshListView list = a.findViewById(R.id.search_listview);
-        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing();
+        key.setText("米");
+        drag(list, 100, 400, 100, 0);
+        assertTrue(list.isRefreshing());
         TestShop.waitUntil(() -> !list.isRefreshing());
         assertEquals(3, results(a).size());
-        key.setText("米");
-        list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        list.setRefreshing();
+        drag(list, 100, 10, 100, 410);
+        assertTrue(list.isRefreshing());
         TestShop.waitUntil(() -> !list.isRefreshing());
         assertEquals(Arrays.asList("东北大米5kg"), results(a));
     }
@@ -157,10 +159,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("油", "米"), history(b));
 
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        drag(rows, 250, 10, 20, 10);
         assertFalse(row.getScrollX() == 0);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("米"), history(b));
@@ -178,6 +177,7 @@ public class SearchTest {
         type.setText("");
         a.findViewById(R.id.layout_product_type).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((ListView) pop.getContentView()).getChildAt(0).performClick();
         assertEquals("商品", type.getText().toString());
     }
