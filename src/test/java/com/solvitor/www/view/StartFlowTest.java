@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class StartFlowTest {
     /** First start through the launcher intent: the domain at position, then the main tabs, home loaded. */
     static MainActivity openMain(int position) {
         MainActivity main = pick(Robolectric.buildActivity(ChooseAddressActivity.class, launcher()).setup().get(), position);
-        TestShop.waitUntil(() -> page(main, 0).<android.view.ViewGroup>findViewById(R.id.layout_goods_a).getChildCount() > 0);
+        TestShop.waitUntil(() -> page(main, 0).<ViewGroup>findViewById(R.id.layout_goods_a).getChildCount() > 0);
         return main;
     }
 
