@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,7 +21,9 @@ import com.solvitor.www.net.OkHttpClientManager;
 import com.solvitor.www.util.store.StoreMember;
 import com.solvitor.www.view.activity.AboutActivity;
 import com.solvitor.www.view.activity.ChangePWDActivity;
+import com.solvitor.www.view.activity.FavoriteActivity;
 import com.solvitor.www.view.activity.FeedBackActivity;
+import com.solvitor.www.view.activity.GoodsDetailActivity;
 import com.solvitor.www.view.activity.MineWebActivity;
 
 import java.util.HashMap;
@@ -34,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The member's screens the mine tab opens: feedback, password, about and wallet page. */
+/** The member's screens the mine tab opens: favorites, feedback, password, about and wallet page. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberScreensTest {
 
@@ -50,6 +54,10 @@ public class MemberScreensTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String s) {
@@ -115,5 +123,20 @@ public class MemberScreensTest {
         assertEquals("钱包", text(web, R.id.text_manage_title));
         assertEquals("http://wallet.steward.example/ajax.ashx?mobile=13800138000",
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.id_webview_mine)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goodsFavoritedOnTheDetailAreListedAndOpenIt() {
+        TestShop.login(RuntimeEnvironment.getApplication());
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("productId", 101)).setup().get();
+        detail.findViewById(R.id.img_collection).performClick();
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        FavoriteActivity favorite = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        final ListView list = (ListView) favorite.findViewById(R.id.id_listview);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("东北大米5kg", text(list.getChildAt(1), R.id.text_product_name));
+        list.getChildAt(1).performClick();
+        assertEquals(101, shadowOf(favorite).getNextStartedActivity().getIntExtra("productId", 0));
     }
 }
