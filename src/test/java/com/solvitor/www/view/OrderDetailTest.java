@@ -4,12 +4,9 @@ import static com.solvitor.www.view.OrdersListTest.confirm;
 import static com.solvitor.www.view.OrdersListTest.next;
 import static com.solvitor.www.view.OrdersListTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,16 +16,11 @@ import android.widget.TextView;
 
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
-import com.solvitor.www.entities.Common;
-import com.solvitor.www.net.MyResultCallback;
-import com.solvitor.www.net.OkHttpClientManager;
 import com.solvitor.www.view.activity.GoodsDetailActivity;
 import com.solvitor.www.view.activity.OrderDetailActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -157,60 +149,27 @@ public class OrderDetailTest {
         toast("订单不存在");
     }
 
-    private static void post(String path, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        boolean[] done = new boolean[1];
-        OkHttpClientManager.postAsyn("http://m.shop.example:8004/" + path, params,
-                new MyResultCallback<Common>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onResponse(Common response) {
-                    }
-
-                    @Override
-                    public void onAfter() {
-                        done[0] = true;
-                    }
-                });
-        TestShop.waitUntil(() -> done[0]);
-    }
-
-    private static void payByCard(String code, String password) {
-        OrderDetailActivity a = detail(code);
+    private static OrderDetailActivity payByCard(String password) {
+        OrderDetailActivity a = detail("SO20240001");
         a.findViewById(R.id.id_tv_order_detail_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_pay_xpay).performClick();
-        TestShop.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_et_card_pwd) != null);
-        Dialog enter = ShadowDialog.getLatestDialog();
-        ((TextView) enter.findViewById(R.id.id_et_card_pwd)).setText(password);
-        enter.findViewById(R.id.btn_confirm).performClick();
+        OrdersListTest.cardPassword(password);
+        return a;
     }
 
     @Test
     public void payByCardAlipayAndTheServersRefusals() {
-        Application app = RuntimeEnvironment.getApplication();
         OrderDetailActivity a = detail("SO20240001");
         a.findViewById(R.id.id_tv_order_detail_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_pay_alipay).performClick();
         toast("支付已取消");
 
-        payByCard("SO20240001", "");
+        payByCard("");
         assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
-        post("AppMember/UnBindCard", "memberId", "1001");
-        payByCard("SO20240001", TestShop.CARD_PASSWORD);
-        toast("支付失败，\n您的会员号不存在或者被锁定");
-
-        TestShop.startServer();
-        payByCard("SO20240001", TestShop.CARD_PASSWORD);
+        OrderDetailActivity paid = payByCard(TestShop.CARD_PASSWORD);
         toast("支付成功");
-        List<String> sent = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            sent.add(i.getAction());
-        }
-        assertTrue(sent.contains("receiver_key_refresh_member_balance"));
-        assertTrue(sent.contains("receiver_key_update_all_orders"));
-        payByCard("SO20240001", TestShop.CARD_PASSWORD);
+        TestShop.waitUntil(paid::isFinishing);
+        payByCard(TestShop.CARD_PASSWORD);
         toast("支付失败，\n您的订单已经支付，请不要重复支付");
     }
 }

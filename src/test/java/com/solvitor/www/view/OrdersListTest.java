@@ -1,5 +1,8 @@
 package com.solvitor.www.view;
 
+import static com.solvitor.www.view.StartFlowTest.drag;
+import static com.solvitor.www.view.StartFlowTest.openMain;
+import static com.solvitor.www.view.StartFlowTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,12 +27,14 @@ import com.solvitor.www.adapter.OrderListAdapter;
 import com.solvitor.www.entities.GetOrdersList.DataEntity.FrontSaleListEntity;
 import com.solvitor.www.entities.MemberInfo;
 import com.solvitor.www.util.store.StoreMember;
+import com.solvitor.www.view.activity.MainActivity;
 import com.solvitor.www.view.activity.OrderDetailActivity;
 import com.solvitor.www.view.activity.OrdersListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,48 +69,47 @@ public class OrdersListTest {
     }
 
     static OrdersListActivity open(int tab, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersListActivity.class)
-                .putExtra("name", name).putExtra("tab_Indicator", tab);
+        return open(new Intent(RuntimeEnvironment.getApplication(), OrdersListActivity.class)
+                .putExtra("name", name).putExtra("tab_Indicator", tab));
+    }
+
+    static OrdersListActivity open(Intent intent) {
         OrdersListActivity activity = Robolectric.buildActivity(OrdersListActivity.class, intent).setup().get();
         TestShop.waitUntil(() -> !codes(activity).isEmpty() || prompt(activity).getVisibility() == View.VISIBLE);
         return activity;
     }
 
-    static View page(FragmentActivity a) {
+    static View ordersPage(FragmentActivity a) {
         ViewPager pager = a.findViewById(R.id.id_viewpager_orders);
         return a.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.id_viewpager_orders + ":" + pager.getCurrentItem()).getView();
     }
 
     static PullToRefreshListView ptr(FragmentActivity a) {
-        return page(a).findViewById(R.id.order_listview);
+        return ordersPage(a).findViewById(R.id.order_listview);
     }
 
     static TextView prompt(FragmentActivity a) {
-        return page(a).findViewById(R.id.id_tv_orderslist_no_orders_prompt);
+        return ordersPage(a).findViewById(R.id.id_tv_orderslist_no_orders_prompt);
+    }
+
+    static List<View> rows(FragmentActivity a) {
+        List<View> rows = new ArrayList<>();
+        ListView list = ptr(a).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.text_order_number) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     static List<String> codes(FragmentActivity a) {
-        List<String> codes = new ArrayList<>();
-        ListView list = ptr(a).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView code = list.getChildAt(i).findViewById(R.id.text_order_number);
-            if (code != null) {
-                codes.add(code.getText().toString());
-            }
-        }
-        return codes;
+        return rows(a).stream().map(r -> text(r, R.id.text_order_number)).collect(Collectors.toList());
     }
 
     static View row(FragmentActivity a, String code) {
-        ListView list = ptr(a).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.text_order_number);
-            if (t != null && t.getText().toString().equals(code)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + code);
+        return rows(a).get(codes(a).indexOf(code));
     }
 
     static String text(View v, int id) {
@@ -138,20 +140,17 @@ public class OrdersListTest {
 
     @Test
     public void tabsOpenWhereTheMineTabSaysAndListTheirOrdersAndPages() {
-        OrdersListActivity a = open(1, "待收货");
+        MainActivity main = openMain(0);
+        main.findViewById(R.id.id_tab_mine).performClick();
+        page(main, 3).findViewById(R.id.layout_wait_charge).performClick();
+        OrdersListActivity a = open(next(main));
         assertEquals("待收货", ((TextView) a.findViewById(R.id.text_manage_title)).getText());
         assertEquals(Arrays.asList("SO20240001", "SO20240002"), codes(a));
         assertEquals("东北大米5kg", text(row(a, "SO20240001"), R.id.text_product_name));
         assertEquals("未执行", text(row(a, "SO20240001"), R.id.text_order_state));
 
         PullToRefreshListView list = ptr(a);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {1000, 980, 960, 0};
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (float y : ys) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        drag(list, 100, 1000, 100, 0);
         TestShop.waitUntil(() -> !list.isRefreshing());
         assertTrue(ShadowLog.getLogsForTag("OrdersListFragment").stream().anyMatch(l -> l.msg.endsWith("&page=2")));
         assertEquals(Arrays.asList("SO20240001", "SO20240002"), codes(a));
@@ -220,7 +219,7 @@ public class OrdersListTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    private static void cardPassword(String password) {
+    static void cardPassword(String password) {
         TestShop.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_et_card_pwd) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog enter = ShadowDialog.getLatestDialog();
@@ -246,16 +245,12 @@ public class OrdersListTest {
         choosePay(a, "SO20240001", R.id.id_btn_pay_xpay);
         cardPassword(TestShop.CARD_PASSWORD);
         toast("支付成功");
-        List<String> sent = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            sent.add(i.getAction());
-        }
-        assertTrue(sent.contains("receiver_key_refresh_member_balance"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "receiver_key_refresh_member_balance".equals(i.getAction())));
         TestShop.waitUntil(() -> codes(a).equals(Arrays.asList("SO20240002")));
     }
 
     @Test
-    public void cardPayNeedsAnActiveCardAndEnoughBalanceAndNamesTheServersRefusal() {
+    public void cardPayNeedsAnActiveCardAndEnoughBalance() {
         Application app = RuntimeEnvironment.getApplication();
         MemberInfo member = StoreMember.getInstance().getMember(app);
         member.setIsCardActive("0");

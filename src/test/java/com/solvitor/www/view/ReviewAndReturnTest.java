@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
 import com.solvitor.www.adapter.OrdersReturnListAdapter;
@@ -33,6 +32,7 @@ import com.solvitor.www.view.activity.OrderReviewActivity;
 import com.solvitor.www.view.activity.OrdersListActivity;
 import com.solvitor.www.view.activity.ReturnOrderActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,11 +91,10 @@ public class ReviewAndReturnTest {
 
     @Test
     public void returnOrdersAreLabelledByStatusAndOnlyCompletedOnesDelete() {
-        List<GoodsServiceMListEntity> orders = new Gson().fromJson("[{status:1,goodsServiceDList:[{}]},"
-                + "{status:2,goodsServiceDList:[{}]},{status:3,goodsServiceDList:[{}]},{status:4,goodsServiceDList:[{}]},"
-                + "{status:5,goodsServiceDList:[{}]},{status:6,goodsServiceDList:[{}]},{status:90,goodsServiceDList:[{}]},"
-                + "{status:98,goodsServiceDList:[{}]},{status:99,goodsServiceDList:[{}]},{status:7,goodsServiceDList:[{}]}]",
-                new TypeToken<List<GoodsServiceMListEntity>>() { }.getType());
+        List<GoodsServiceMListEntity> orders = new ArrayList<>();
+        for (int status : new int[] {1, 2, 3, 4, 5, 6, 90, 98, 99, 7}) {
+            orders.add(new Gson().fromJson("{status:" + status + ",goodsServiceDList:[{}]}", GoodsServiceMListEntity.class));
+        }
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(a);
         list.setAdapter(new OrdersReturnListAdapter(a, orders));
