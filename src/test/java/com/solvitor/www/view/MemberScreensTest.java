@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
 import com.solvitor.www.entities.Common;
@@ -21,6 +23,7 @@ import com.solvitor.www.net.OkHttpClientManager;
 import com.solvitor.www.util.store.StoreMember;
 import com.solvitor.www.view.activity.AboutActivity;
 import com.solvitor.www.view.activity.ChangePWDActivity;
+import com.solvitor.www.view.activity.CouponGiftActivity;
 import com.solvitor.www.view.activity.FavoriteActivity;
 import com.solvitor.www.view.activity.FeedBackActivity;
 import com.solvitor.www.view.activity.GoodsDetailActivity;
@@ -62,6 +65,17 @@ public class MemberScreensTest {
 
     private static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void couponListRefreshesOnOpenAndOnRefresh() {
+        Activity coupons = Robolectric.buildActivity(CouponGiftActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) coupons.findViewById(R.id.id_listview_coupon);
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        waitUntil(() -> adapter.getCount() == 2);
+        assertTrue(!list.isRefreshing());
+        list.setRefreshing();
+        assertEquals(3, adapter.getCount());
     }
 
     @Test
