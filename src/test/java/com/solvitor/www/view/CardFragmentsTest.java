@@ -1,7 +1,7 @@
 package com.solvitor.www.view;
 
 import static com.solvitor.www.view.IntegralTest.click;
-import static com.solvitor.www.view.IntegralTest.drag;
+import static com.solvitor.www.view.StartFlowTest.drag;
 import static com.solvitor.www.view.IntegralTest.open;
 import static com.solvitor.www.view.IntegralTest.text;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +93,7 @@ public class CardFragmentsTest {
     private static void pull(PullToRefreshListView ptr, float y0, float y1) {
         for (int i = 0; i < 10 && !ptr.isRefreshing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drag(ptr, y0, y1);
+            drag(ptr, 100, y0, 100, y1);
         }
         assertTrue(ptr.isRefreshing());
     }

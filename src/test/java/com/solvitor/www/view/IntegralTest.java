@@ -3,6 +3,8 @@ package com.solvitor.www.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solvitor.www.view.StartFlowTest.openMain;
+import static com.solvitor.www.view.StartFlowTest.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +12,13 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
 import com.solvitor.www.view.activity.DomainAddressActivity;
 import com.solvitor.www.view.activity.IntegralActivity;
+import com.solvitor.www.view.activity.MainActivity;
 import com.solvitor.www.view.activity.MemberInfoActivity;
 import com.solvitor.www.view.activity.RechargeInputActivity;
 import com.solvitor.www.view.fragment.cartpackage.CartPackageChangePwdFragment;
@@ -65,18 +65,14 @@ public class IntegralTest {
         return a.<TextView>findViewById(id).getText().toString();
     }
 
-    static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int k = 1; k <= 20; k++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * k / 20, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, 100, y1, 0));
-    }
-
     @Test
-    public void cardPageShowsTheCardAndEachEntryGoesWhereItShould() {
-        IntegralActivity a = open();
+    public void cardPageOpenedFromTheMineTabShowsTheCardAndEachEntryGoesWhereItShould() {
+        TestShop.login(RuntimeEnvironment.getApplication());
+        MainActivity main = openMain(0);
+        main.findViewById(R.id.id_tab_mine).performClick();
+        page(main, 3).findViewById(R.id.layout_integral).performClick();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class, card).setup().get();
         assertEquals("6227 0012 3456 7890 123", text(a, R.id.id_text_cartpackage_card_number));
         assertEquals("500.00", text(a, R.id.id_text_cartpackage_balance));
         assertEquals("120", text(a, R.id.id_text_cartpackage_integral));
