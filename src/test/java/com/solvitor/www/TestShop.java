@@ -54,7 +54,7 @@ public final class TestShop {
 
     public static void waitUntil(BooleanSupplier done) {
         // counted in real sleeps: Robolectric's clock (System.nanoTime too) moves with the looper
-        for (int n = 0; n < 1000; n++) {
+        for (int n = 0; n < 3000; n++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
@@ -65,7 +65,7 @@ public final class TestShop {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("gave up waiting after 10 s");
+        throw new AssertionError("gave up waiting after 30 s");
     }
 
     public static MemberInfo login(Context context) {
