@@ -90,7 +90,10 @@ public class ShoppingCartFragment extends BaseFragment implements IGoodSelectedL
     @Override
     public void onResume() {
         super.onResume();
-        refresh();
+        // 不在当前页时不请求，切到本页时由 setUserVisibleHint 请求
+        if (getUserVisibleHint()) {
+            refresh();
+        }
     }
 
     @Override
