@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.solvitor.www.view.fragment.cartpackage.IntegralFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +198,24 @@ public class CardFragmentsTest {
         pull(ptr, 10, 310);
         TestShop.waitUntil(() -> names(lv).contains("消费") && !ptr.isRefreshing());
         assertEquals(page1, names(lv));
+    }
+
+    @Test
+    public void recordsOfAMemberWithoutType3RecordsAreShown() {
+        LoginTest.logIn(LoginTest.open(), "13600136001", "111111");
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        click(a, R.id.id_layout_cartpackage_integral_orders);
+        ListView lv = a.<PullToRefreshListView>findViewById(R.id.id_listview_cartpackage_pays_list).getRefreshableView();
+        int[] told = new int[1];
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = lv.getAdapter().getCount();
+            }
+        });
+        TestShop.waitUntil(() -> names(lv).contains("充值") && told[0] == lv.getAdapter().getCount());
+        assertEquals(Arrays.asList("交易名称", "充值"), names(lv));
+        assertEquals("充值", ((TextView) row(lv, 1).findViewById(R.id.id_tv_name)).getText().toString());
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.solvitor.www.view;
 
 import static com.solvitor.www.view.StartFlowTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Login from the mine tab shows the member there; member info shows it and logs out. */
+/** Login from the mine tab shows the member there as the tab loads it; member info shows it and logs out to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest {
 
@@ -51,6 +56,8 @@ public class MemberInfoTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
         LoginTest.logIn(login, TestShop.ACCOUNT, TestShop.PASSWORD);
         c.pause().resume();
+        BGABadgeImageView badge = c.get().findViewById(R.id.id_tab_shopping_cart_img);
+        TestShop.waitUntil(() -> badge.isShowBadge() && "解绑会员卡".equals(text(c.get(), R.id.id_tv_bound_card)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_log_in).getVisibility());
         assertEquals("138****8000", mine.<TextView>findViewById(R.id.text_account).getText().toString());
 
@@ -61,6 +68,11 @@ public class MemberInfoTest {
         assertEquals("会员卡：6227001234567890123", text(info, R.id.id_tv_member_info_card));
         info.findViewById(R.id.id_btn_member_info_logout).performClick();
         assertTrue(info.isFinishing());
+        Intent back = shadowOf(info).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(badge.isShowBadge());
         assertNull(StoreMember.getInstance().getMember(info));
         c.pause().resume();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_un_login).getVisibility());

@@ -142,9 +142,9 @@ public class OrdersListTest {
     public void tabsOpenWhereTheMineTabSaysAndListTheirOrdersAndPages() {
         MainActivity main = openMain(0);
         main.findViewById(R.id.id_tab_mine).performClick();
-        page(main, 3).findViewById(R.id.layout_wait_charge).performClick();
+        page(main, 3).findViewById(R.id.layout_wait_pay).performClick();
         OrdersListActivity a = open(next(main));
-        assertEquals("待收货", ((TextView) a.findViewById(R.id.text_manage_title)).getText());
+        assertEquals("待付款", ((TextView) a.findViewById(R.id.text_manage_title)).getText());
         assertEquals(Arrays.asList("SO20240001", "SO20240002"), codes(a));
         assertEquals("东北大米5kg", text(row(a, "SO20240001"), R.id.text_product_name));
         assertEquals("未执行", text(row(a, "SO20240001"), R.id.text_order_state));
@@ -162,6 +162,14 @@ public class OrdersListTest {
         TestShop.waitUntil(() -> prompt(a).getVisibility() == View.VISIBLE);
         assertEquals("暂无订单", prompt(a).getText().toString());
         assertTrue(codes(a).isEmpty());
+
+        ((ViewGroup) a.findViewById(R.id.id_layout_orders_tabs)).getChildAt(1).performClick();
+        TestShop.waitUntil(() -> codes(a).contains("SO20240003"));
+        row(a, "SO20240003").findViewById(R.id.tv_cancel_order).performClick();
+        confirm();
+        ((ViewGroup) a.findViewById(R.id.id_layout_orders_tabs)).getChildAt(3).performClick();
+        TestShop.waitUntil(() -> codes(a).equals(Arrays.asList("SO20240003")));
+        assertEquals(View.INVISIBLE, prompt(a).getVisibility());
     }
 
     @Test
@@ -198,8 +206,8 @@ public class OrdersListTest {
     }
 
     @Test
-    public void payTabKeepsStatusesBetween0And90AndCancelAndCallWork() {
-        OrdersListActivity a = open(2, "待付款");
+    public void receiveTabKeepsStatusesBetween0And90AndCancelAndCallWork() {
+        OrdersListActivity a = open(1, "待收货");
         assertEquals(Arrays.asList("SO20240003", "SO20240004"), codes(a));
         assertEquals("call", shown(row(a, "SO20240004")));
 
@@ -230,7 +238,7 @@ public class OrdersListTest {
     @Test
     public void payRefusesCashThenPaysByAlipayWechatOrCard() {
         Application app = RuntimeEnvironment.getApplication();
-        OrdersListActivity a = open(1, "待收货");
+        OrdersListActivity a = open(2, "待付款");
         row(a, "SO20240002").findViewById(R.id.tv_pay_order).performClick();
         assertEquals("以\"货到付款\"方式支付的订单，不再允许更改其它支付方式", ShadowToast.getTextOfLatestToast());
 
@@ -255,13 +263,13 @@ public class OrdersListTest {
         MemberInfo member = StoreMember.getInstance().getMember(app);
         member.setIsCardActive("0");
         StoreMember.getInstance().saveMember(app, member);
-        choosePay(open(1, "待收货"), "SO20240001", R.id.id_btn_pay_xpay);
+        choosePay(open(2, "待付款"), "SO20240001", R.id.id_btn_pay_xpay);
         assertEquals("请到\"我的大管家\"页面绑定大管家卡!", ShadowToast.getTextOfLatestToast());
 
         member.setIsCardActive("1");
         member.setBalance(10f);
         StoreMember.getInstance().saveMember(app, member);
-        choosePay(open(1, "待收货"), "SO20240001", R.id.id_btn_pay_xpay);
+        choosePay(open(2, "待付款"), "SO20240001", R.id.id_btn_pay_xpay);
         assertEquals("您的余额不足，请充值!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,6 +54,9 @@ public class ShoppingCartTest {
     public void cartListsTotalsTheTickedGoodsChangesCountsAndDeletes() {
         TestShop.login(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> c = GoodsDetailTest.main();
+        BGABadgeImageView badge = c.get().findViewById(R.id.id_tab_shopping_cart_img);
+        TestShop.waitUntil(badge::isShowBadge);
+        assertEquals("2", badge.getBadgeViewHelper().getBadgeText());
         c.get().findViewById(R.id.id_tab_shopping_cart).performClick();
         View cart = page(c.get(), 2);
         ListView list = cart.findViewById(R.id.id_listview_shopping_cart);
@@ -65,7 +68,6 @@ public class ShoppingCartTest {
         click(row.findViewById(R.id.id_checkbox_shoppingcart_good));
         assertEquals("合计：¥79.80", text(cart, R.id.id_tv_shopping_cart_total));
 
-        BGABadgeImageView badge = c.get().findViewById(R.id.id_tab_shopping_cart_img);
         click(row.findViewById(R.id.id_image_shoppingcart_goodlist_good_count_plus));
         TestShop.waitUntil(() -> "3".equals(text(list.getChildAt(0), R.id.id_tv_shoppingcart_goodlist_good_count)));
         assertEquals("合计：¥119.70", text(cart, R.id.id_tv_shopping_cart_total));

@@ -114,21 +114,26 @@ public class LoginActivity extends BaseFragmentActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The super call still runs for every key.
-        super.onKeyDown(keyCode, event);
-
-        boolean consume = false;
+        // The super call still runs for every key. For back it tracks the key, so that the key-up
+        // reaches onBackPressed, which goes back a page.
+        boolean consume = super.onKeyDown(keyCode, event);
 
 
         // Back with exactly one back-stack entry finishes the activity and consumes the key. Every
-        // other case reports the key as not consumed.
+        // other case returns what the super call returned.
         if (keyCode == KeyEvent.KEYCODE_BACK && getFragmentManager().getBackStackEntryCount() == 1) {
             finish();
             consume = true;
-        } else {
-            consume = false;
         }
         return consume;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 有上一页时回到上一页
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 
 }

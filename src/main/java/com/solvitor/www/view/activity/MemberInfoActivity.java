@@ -1,11 +1,13 @@
 package com.solvitor.www.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solvitor.www.R;
 import com.solvitor.www.entities.MemberInfo;
+import com.solvitor.www.util.sharedpreference.SPUtils;
 import com.solvitor.www.util.store.StoreMember;
 
 /**
@@ -35,6 +37,11 @@ public class MemberInfoActivity extends BaseStewardActivity {
             @Override
             public void onClick(View v) {
                 StoreMember.getInstance().saveMember(mContext, null);
+                SPUtils.put(mContext, "key_main_cart_badge", 0);
+                sendBroadcast(new Intent("receiver_key_update_cart_badge_count"));
+                // 回到首页各 tab，不留只给会员看的页面
+                startActivity(new Intent(mContext, MainActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             }
         });

@@ -41,8 +41,8 @@ public class OrdersListActivity extends FragmentActivity {
             }
         });
         mFragments.add(new OrdersListFragment());
-        mFragments.add(newOrdersFragment("status", 0));
         mFragments.add(newOrdersFragment("payType", 1));
+        mFragments.add(newOrdersFragment("status", 0));
         mFragments.add(newOrdersFragment("status", 99));
         mFragments.add(newOrdersFragment("status", 90));
         mFragments.add(new OrdersReturnListFragment());

@@ -90,18 +90,7 @@ public class ShoppingCartFragment extends BaseFragment implements IGoodSelectedL
     @Override
     public void onResume() {
         super.onResume();
-        // 不在当前页时不请求，切到本页时由 setUserVisibleHint 请求
-        if (getUserVisibleHint()) {
-            refresh();
-        }
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && myView != null) {
-            refresh();
-        }
+        refresh();
     }
 
     private void refresh() {

@@ -149,12 +149,12 @@ public class CartPayRecordFragment extends BaseCartPackageFragment {
 
                             mList.add(payRecord);
                         }
-                        if (type.equals("3")) {
-                            if (mList.size() > 0) {
-                                payRecordAdapter.notifyDataSetChanged();
-                            } else {
-                                mLayoutNullOrder.setVisibility(View.VISIBLE);
-                            }
+                    }
+                    if (type.equals("3")) {
+                        if (mList.size() > 0) {
+                            payRecordAdapter.notifyDataSetChanged();
+                        } else {
+                            mLayoutNullOrder.setVisibility(View.VISIBLE);
                         }
                     }
                     // After the type "1" records, also load the type "3" records

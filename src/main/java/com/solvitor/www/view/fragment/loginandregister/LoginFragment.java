@@ -107,6 +107,7 @@ public class LoginFragment extends BaseCartPackageFragment {
                 if (response.getCode() == 1) {
                     StoreMember.getInstance().saveMember(mContext, response.getData());
                     mContext.sendBroadcast(new Intent("receiver_key_update_collection"));
+                    mContext.sendBroadcast(new Intent("receiver_key_refresh_member_balance"));
                     getActivity().finish();
                 } else {
                     T.showShort(mContext, response.getMessage());

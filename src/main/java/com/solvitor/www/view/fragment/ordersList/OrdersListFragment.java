@@ -80,7 +80,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
 
     private int pageSize = 20;
     private int page = 1;
-    // 0：全部  1。待付款， 2.待处理， 3.待确认收货  4.待评论
+    // 0：全部  1。待收货， 2.待付款， 3.待评价  4.已取消
     private int statusTypeId = 0;
 
 
@@ -126,24 +126,24 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                     statusTypeId = 0;
 
 
-                    // 点击 待付款
+                    // 点击 待收货
                     if(payType == 1) {
                         mUrl = mUrl + "&payType=1";
                         statusTypeId = 1;
                     }
                     break;
                 case 0:
-                    // 点击 待处理
+                    // 点击 待付款
                     statusTypeId = 2;
                     mUrl = mUrl + "&payType=0&status=0";
                     break;
                 case 90:
-                    // 点击 待确认收货
+                    // 点击 待评价
                     statusTypeId = 3;
                     mUrl = mUrl + "&isReview=0&status=90";
                     break;
                 case 99:
-                    // 点击 待评论
+                    // 点击 已取消
                     statusTypeId = 4;
 
                     mUrl = mUrl + "&status=99";
@@ -252,7 +252,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                         }
 
                         if (statusTypeId == 1) {
-                            // 待付款：只保留状态在 0 与 90 之间的订单
+                            // 待收货：只保留状态在 0 与 90 之间的订单
                             List<GetOrdersList.DataEntity.FrontSaleListEntity> newList = new ArrayList<GetOrdersList.DataEntity.FrontSaleListEntity>();
                             for (GetOrdersList.DataEntity.FrontSaleListEntity frontSaleListEntity : list) {
                                 int orderStatus = frontSaleListEntity.getOrderStatus();
@@ -266,6 +266,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                         }
                         mDataGetOrderList.addAll(list);
                         orderListAdapter.notifyDataSetChanged();
+                        mTvNoOrdersPrompt.setVisibility(View.INVISIBLE);
                     } else if (mDataGetOrderList.size() <= 0) {
                         mTvNoOrdersPrompt.setVisibility(View.VISIBLE);
                     }
