@@ -120,9 +120,9 @@ public class ShoppingCartGoodListAdapter extends BaseListViewAdapter<GoodList.Da
         final String normalPrice = String.format(mContext.getString(R.string.categray_goodlist_good_price),
                 good.getMPrice());
         holder.tvGoodNormalPrice.setText(normalPrice);
-        // Requires the good's domain id to be present in the stored domain list loaded into
-        // domainMap.
-        holder.tvDomainName.setText(domainMap.get(good.getDomainId()).getName());
+        // A domain missing from the stored domain list (not yet saved, or changed since) shows no name.
+        AllDomain.DataEntity domain = domainMap.get(good.getDomainId());
+        holder.tvDomainName.setText(domain != null ? domain.getName() : "");
 
         holder.imageMinus.setOnClickListener(new View.OnClickListener() {
             @Override

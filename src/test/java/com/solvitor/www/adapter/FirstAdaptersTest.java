@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvitor.www.R;
+import com.solvitor.www.entities.GoodList;
 import com.solvitor.www.entities.MemberAddress;
 import com.solvitor.www.entities.PayRecord;
 import com.solvitor.www.entities.Purchase;
@@ -61,6 +62,15 @@ public class FirstAdaptersTest {
             assertEquals(addresses.get(i).getAddress(), text(row, R.id.text_address));
             assertEquals(visibility[i], row.findViewById(R.id.id_tv_address_manager_default).getVisibility());
         }
+    }
+
+    @Test
+    public void shoppingCartAdapterShowsNoDomainNameForADomainNotStored() {
+        List<GoodList.DataEntity> goods = new Gson().fromJson("[{\"name\":\"东北大米5kg\",\"domainId\":9,\"goodCount\":1}]",
+                new TypeToken<List<GoodList.DataEntity>>() { }.getType());
+        View row = show(new ShoppingCartGoodListAdapter(activity, goods)).getChildAt(0);
+        assertEquals("东北大米5kg", text(row, R.id.id_tv_shoppingcart_goodlist_good_name));
+        assertEquals("", text(row, R.id.id_tv_shoppingcart_goodlist_good_domain));
     }
 
     @Test

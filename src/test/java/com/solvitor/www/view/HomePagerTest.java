@@ -31,7 +31,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home tab: what the ad positions fill, where its links lead, and when it reloads. */
@@ -99,15 +101,32 @@ public class HomePagerTest {
             home.findViewById(tile[0]).performClick();
             assertEquals(tile[1], currentTab(main));
         }
+        ListView types = page(main, 1).findViewById(R.id.id_listview_class_type);
+        main.findViewById(R.id.id_tab_main).performClick();
+        home.findViewById(R.id.img_sp_right_top).performClick();
+        assertEquals(1, currentTab(main));
+        TestShop.waitUntil(() -> types.getCheckedItemPosition() == 1);
         main.findViewById(R.id.id_tab_main).performClick();
         home.findViewById(R.id.img_sp_right_bottom).performClick();
         assertEquals(1, currentTab(main));
-        ListView types = page(main, 1).findViewById(R.id.id_listview_class_type);
         TestShop.waitUntil(() -> types.getCheckedItemPosition() == 2);
 
         ViewPager slides = (ViewPager) home.<ViewGroup>findViewById(R.id.slideshowView).getChildAt(0);
         slides.getChildAt(1).performClick();
         assertEquals(103, shadowOf(main).getNextStartedActivity().getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void aRecreatedMainActivityKeepsTheHomeLinks() {
+        openMain(0);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.recreate().get();
+        View home = page(main, 0);
+        TestShop.waitUntil(() -> home.<ViewGroup>findViewById(R.id.layout_goods_a).getChildCount() > 0);
+        home.findViewById(R.id.img_sp_right_bottom).performClick();
+        assertEquals(1, currentTab(main));
+        ListView types = page(main, 1).findViewById(R.id.id_listview_class_type);
+        TestShop.waitUntil(() -> types.getCheckedItemPosition() == 2);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MineTabTest {
         MainActivity main = openMain(0);
         final View mine = mine(main);
         waitUntil(() -> text(mine, R.id.text_balance).equals("200.00"));
-        assertEquals("8613900", text(mine, R.id.text_account));
+        assertEquals("139****9000 V1", text(mine, R.id.text_account) + " " + text(mine, R.id.text_level));
         final boolean[] done = new boolean[1];
         OkHttpClientManager.postAsyn("http://m.shop.example:8004/AppMember/UnBindCard", Collections.singletonMap("memberId", "1002"),
                 new MyResultCallback<Common>(main) {

@@ -104,7 +104,10 @@ public class SearchTest {
         done();
         assertEquals("牛奶", a.<EditText>findViewById(R.id.id_et_search).getText().toString());
         assertEquals(Arrays.asList("纯牛奶250ml×12"), results(a));
-        a.<PullToRefreshListView>findViewById(R.id.search_listview).getRefreshableView().getChildAt(1).performClick();
+        ListView rows = a.<PullToRefreshListView>findViewById(R.id.search_listview).getRefreshableView();
+        rows.getChildAt(1).performClick();
+        assertEquals(103, shadowOf(a).getNextStartedActivity().getIntExtra("productId", 0));
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
         assertEquals(103, shadowOf(a).getNextStartedActivity().getIntExtra("productId", 0));
     }
 

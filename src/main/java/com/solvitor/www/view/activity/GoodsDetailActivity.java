@@ -530,6 +530,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    T.showShort(context, R.string.toast_error_data);
                 }
 
             }

@@ -170,13 +170,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // 把Fragment添加到List集合里面
         mFragments = new ArrayList<Fragment>();
-        HomePagerFragment mTab01 = new HomePagerFragment();
+        // 界面重建时 FragmentManager 已恢复了各 Tab 的 Fragment，用它们而不是新建
+        HomePagerFragment mTab01 = (HomePagerFragment) restoredOrNew(0, new HomePagerFragment());
         mTab01.setiAdPositionLinkOnClickListener(this);
         mTab01.setiLinkOnClickListener(this);
         mTab01.setISlideshowViewLinkOnClickListener(this);
-        mTab02 = new ClassTypeFragment();
-        Fragment mTab04 = new ShoppingCartFragment();
-        Fragment mTab05 = new MineStewardFragment();
+        mTab02 = (ClassTypeFragment) restoredOrNew(1, new ClassTypeFragment());
+        Fragment mTab04 = restoredOrNew(2, new ShoppingCartFragment());
+        Fragment mTab05 = restoredOrNew(3, new MineStewardFragment());
         // The insertion order fixes the tab indices used everywhere: 0 home, 1 category, 2 cart, 3
         // mine.
         mFragments.add(mTab01);
@@ -222,6 +223,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         });
 
+    }
+
+    /**
+     * FragmentPagerAdapter 以 "android:switcher:ViewPager的id:位置" 为 tag 添加 Fragment
+     */
+    private Fragment restoredOrNew(int position, Fragment fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + position);
+        return restored != null ? restored : fragment;
     }
 
     @Override
@@ -372,12 +381,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(url) && url.contains("?")) {
             String midStr = "";
             String goodsIdStr = "";
-            // Everything after the first "mid=" becomes midStr. For "FormSendFlash?a=1&mid=12"
-            // that gives "12". The remainder must be a plain integer or parseInt below throws
-            // NumberFormatException.
+            // The value after the first "mid=", up to the next "&", becomes midStr. For
+            // "FormSendFlash?a=1&mid=12&b=2" that gives "12".
             if (url.startsWith(LINK_TO_CATEGRAY) && url.contains("&mid")) {
                 String[] sarray = url.split("mid=");
-                midStr = sarray[1];
+                midStr = sarray[1].split("&")[0];
             }
             L.e("midStr = " + midStr + " goodsId = " + goodsIdStr);
             // Only the four image views listed react. Other views with a valid mid do nothing.
@@ -409,14 +417,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (url.startsWith(LINK_TO_CATEGRAY)) {
                 if (url.contains("&mid")) {
                     String[] sarray = url.split("mid=");
-                    midStr = sarray[1];
+                    midStr = sarray[1].split("&")[0];
                 }
             }else if (url.startsWith(LINK_TO_GOODSDETAIL)) {
                 if (url.contains("?id=")) {
-                    // For "FormGoodsDetail?id=57" this gives ["FormGoodsDetail?", "57"], so
+                    // For "FormGoodsDetail?id=57&b=2" this gives ["FormGoodsDetail?", "57&b=2"], so
                     // goodsIdStr is "57".
                     String[] sarray = url.split("id=");
-                    goodsIdStr = sarray[1];
+                    goodsIdStr = sarray[1].split("&")[0];
                 }
             }
             L.e("midStr = " + midStr + " goodsId = " + goodsIdStr);

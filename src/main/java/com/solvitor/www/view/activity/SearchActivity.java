@@ -62,6 +62,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout layout_history_null;
     private ClearEditText mEtSearch;
     private String key;
+    /**
+     * 第 1 页请求时的搜索词，上拉加载后续页时沿用它
+     */
+    private String mSearchKey;
     private TextView text_product_type;
     private LinearLayout layout_product_type, layout_search;
     private List<String> historyList = new ArrayList<>();
@@ -151,8 +155,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // key follows the field on every keystroke, not only on submit. A later pull-down
-                // or pull-up therefore searches whatever text is in the box now. Clearing the box
-                // hides the results and scrolls back to the top.
+                // therefore searches whatever text is in the box now; a pull-up keeps the key of
+                // page 1. Clearing the box hides the results and scrolls back to the top.
                 key = s.toString();
                 if (key == null || key.length() <= 0) {
                     search_listview.setVisibility(View.GONE);
@@ -179,7 +183,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                                        // Guards against clicks while the result list is
                                                        // empty.
                                                        if (!(mGoodList == null || mGoodList.size() <= 0)) {
-                                                           GoodList.DataEntity goodsItem = mGoodList.get(position);
+                                                           // position counts the list's header row too
+                                                           GoodList.DataEntity goodsItem = (GoodList.DataEntity) parent.getItemAtPosition(position);
                                                            Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                                                            intent.putExtra("domainId", domainId);
                                                            intent.putExtra("productId", goodsItem.getSKUId());
@@ -439,9 +444,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
     private void getGoodsBySearch() {
+        if (pageIndex == 1) {
+            mSearchKey = key;
+        }
         // key is URI-encoded so spaces and non-ASCII text survive in the query. pageSize stays at
         // 20; only pageIndex changes between pages.
-        String url = "http://m.shop.example:8004/AppGoods/GetGoodsList?key=" + Uri.encode(key) + "&pageSize=" + pageSize + "&pageIndex=" + pageIndex + "&domainId=" + domainId;
+        String url = "http://m.shop.example:8004/AppGoods/GetGoodsList?key=" + Uri.encode(mSearchKey) + "&pageSize=" + pageSize + "&pageIndex=" + pageIndex + "&domainId=" + domainId;
         L.e("getGoodsBySearch ----- " + url);
         OkHttpClientManager.getAsyn(url, new MyResultCallback<GoodList>(this) {
 
@@ -482,12 +490,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Moves the key to the front of the history without duplicates, e.g. [b, a, c]
                     // searched with "a" gives [a, b, c]. This runs on every successful page,
                     // pull-up pages included, and the list has no size limit.
-                    if (!TextUtils.isEmpty(key)) {
-                        if (!historyList.contains(key)) {
-                            historyList.add(0, key);
+                    if (!TextUtils.isEmpty(mSearchKey)) {
+                        if (!historyList.contains(mSearchKey)) {
+                            historyList.add(0, mSearchKey);
                         } else {
-                            historyList.remove(historyList.indexOf(key));
-                            historyList.add(0, key);
+                            historyList.remove(historyList.indexOf(mSearchKey));
+                            historyList.add(0, mSearchKey);
                         }
                     }
                     // History is saved on every code-1 response, even when the key is empty and

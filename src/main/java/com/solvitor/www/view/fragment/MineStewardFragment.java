@@ -265,6 +265,9 @@ public class MineStewardFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResponse(AccountInfo accountInfo) {
+                if (memberInfo == null) {  //请求期间已退出登录
+                    return;
+                }
                 if (accountInfo.getCode() == 1) {
                     L.e("getMemberInfo --- "+accountInfo);
                     //更新会员
@@ -310,7 +313,10 @@ public class MineStewardFragment extends Fragment implements View.OnClickListene
 
                     text_balance.setText(String.format(mActivity.getString(R.string.text_balance_money), balance));
                     text_integral.setText(String.format(mActivity.getString(R.string.member_integral),(int)memberInfo.getPoints()));
-
+                    String mobile = memberInfo.getLoginAccount();
+                    text_account.setText(mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+                    text_level.setText("V"+memberInfo.getLevel());
+                    UniversalImageLoadTool.disPlayScaleType("http://m.steward.example:8004/"+memberInfo.getMemberHeaderLogo(),img_head,R.drawable.no_avater);
 
                 } else {
                     T.showShort(mActivity,accountInfo.getMessage());
