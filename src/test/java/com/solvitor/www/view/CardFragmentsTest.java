@@ -159,7 +159,8 @@ public class CardFragmentsTest {
         click(a, R.id.id_layout_cartpackage_integral_withdrawal);
         String[][] cases = {{"622700987654321098", "666666", "10", "卡号长度19位!", "", "10"},
                 {OTHER_CARD, "66666", "10", "密码应为6位数字!", OTHER_CARD, "10"},
-                {OTHER_CARD, "666666", "0", "转账金额必须大于0!", OTHER_CARD, ""}};
+                {OTHER_CARD, "666666", "0", "转账金额必须大于0!", OTHER_CARD, ""},
+                {OTHER_CARD, "666666", ".", "转账金额必须大于0!", OTHER_CARD, ""}};
         for (String[] c : cases) {
             fill(a, TRANSFER, c[0], c[1], c[2]);
             a.findViewById(R.id.id_btn_mine_cartpackage_withdrawal).performClick();
@@ -216,6 +217,12 @@ public class CardFragmentsTest {
         TestShop.waitUntil(() -> names(lv).contains("充值") && told[0] == lv.getAdapter().getCount());
         assertEquals(Arrays.asList("交易名称", "充值"), names(lv));
         assertEquals("充值", ((TextView) row(lv, 1).findViewById(R.id.id_tv_name)).getText().toString());
+
+        TestShop.startServer();
+        LoginTest.logIn(LoginTest.open(), "13900139000", "654321");
+        IntegralActivity b = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        click(b, R.id.id_layout_cartpackage_integral_orders);
+        TestShop.waitUntil(() -> b.findViewById(R.id.layout_no_order).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -226,6 +233,14 @@ public class CardFragmentsTest {
         ListView lv = a.<PullToRefreshListView>findViewById(R.id.id_listview_cartpackage_pays_detail).getRefreshableView();
         TestShop.waitUntil(() -> !names(lv).isEmpty());
         assertEquals(Collections.singletonList("购物积分"), names(lv));
+    }
+
+    @Test
+    public void pointsDetailWithoutAMemberLoadsNothing() {
+        IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        click(a, R.id.id_layout_cartpackage_integral_detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(a.<PullToRefreshListView>findViewById(R.id.id_listview_cartpackage_pays_detail).isRefreshing());
     }
 
     private static final int[] PWD = {R.id.id_et_cart_old_pwd, R.id.id_et_cart_new_pwd, R.id.id_et_cart_new_pwd_again};
@@ -277,6 +292,9 @@ public class CardFragmentsTest {
         View goods = ((ListView) row.findViewById(R.id.id_listview_pay_detail_list)).getChildAt(0);
         assertEquals("抽纸3层×6包", ((TextView) goods.findViewById(R.id.text_product_name)).getText().toString());
         assertEquals("2", ((TextView) goods.findViewById(R.id.text_product_number)).getText().toString());
+        pull(ptr, 400, 100);
+        TestShop.waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(View.GONE, a.findViewById(R.id.id_tv_cartpackage_pays_no_orders_prompt).getVisibility());
 
         row.findViewById(R.id.id_image_pay_detail_delete).performClick();
         TestShop.waitUntil(() -> a.findViewById(R.id.id_tv_cartpackage_pays_no_orders_prompt).getVisibility() == View.VISIBLE);

@@ -293,5 +293,6 @@ public class RechargeInputActivity extends BaseActivity implements View.OnClickL
         if (mPayDialog != null) {
             mPayDialog.dismiss();
         }
+        progress.dismiss();
     }
 }

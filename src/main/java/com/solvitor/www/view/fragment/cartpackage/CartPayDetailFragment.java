@@ -161,8 +161,8 @@ public class CartPayDetailFragment extends BaseCartPackageFragment implements IP
 
 						mList.addAll(list);
 						payDetailAdapter.notifyDataSetChanged();
-
-					}else {
+						mTvNoOrdersPrompt.setVisibility(View.GONE);
+					}else if (mList.size() <= 0) {
 						mTvNoOrdersPrompt.setVisibility(View.VISIBLE);
 					}
 

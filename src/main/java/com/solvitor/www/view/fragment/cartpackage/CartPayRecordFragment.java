@@ -151,8 +151,10 @@ public class CartPayRecordFragment extends BaseCartPackageFragment {
                         }
                     }
                     if (type.equals("3")) {
-                        if (mList.size() > 0) {
+                        // 第一行是表头
+                        if (mList.size() > 1) {
                             payRecordAdapter.notifyDataSetChanged();
+                            mLayoutNullOrder.setVisibility(View.GONE);
                         } else {
                             mLayoutNullOrder.setVisibility(View.VISIBLE);
                         }

@@ -87,6 +87,7 @@ public class IntegralDetailFragment extends BaseCartPackageFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mDetailList.clear();
+                integralDetailAdapter.notifyDataSetChanged();
                 page = 1;
                 getDGJRecodesSearch();
             }
@@ -101,6 +102,10 @@ public class IntegralDetailFragment extends BaseCartPackageFragment {
     }
 
     private void getDGJRecodesSearch() {
+        if (memberInfo == null) {
+            mLvDetailList.onRefreshComplete();
+            return;
+        }
         String url = "http://m.service.example:8004/AppMember/DGJRecodesSearch";
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);

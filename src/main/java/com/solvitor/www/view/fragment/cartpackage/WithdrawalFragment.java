@@ -174,7 +174,7 @@ public class WithdrawalFragment extends BaseCartPackageFragment {
         } else if(mPwd.length() != 6) {
             T.showShort(mContext, "密码应为6位数字!");
             return false;
-        } else if (Float.parseFloat(mMoney) <= 0) {
+        } else if (!mMoney.matches("\\d+\\.?\\d*|\\.\\d+") || Float.parseFloat(mMoney) <= 0) {
             T.showShort(mContext, "转账金额必须大于0!");
             mCetMoney.setText("");
             return false;
