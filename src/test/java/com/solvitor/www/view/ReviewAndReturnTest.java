@@ -6,6 +6,8 @@ import static com.solvitor.www.view.OrdersListTest.confirm;
 import static com.solvitor.www.view.OrdersListTest.next;
 import static com.solvitor.www.view.OrdersListTest.open;
 import static com.solvitor.www.view.OrdersListTest.prompt;
+import static com.solvitor.www.view.OrdersListTest.ptr;
+import static com.solvitor.www.view.StartFlowTest.drag;
 import static com.solvitor.www.view.OrdersListTest.row;
 import static com.solvitor.www.view.OrdersListTest.shown;
 import static com.solvitor.www.view.OrdersListTest.text;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvitor.www.R;
 import com.solvitor.www.TestShop;
 import com.solvitor.www.adapter.OrdersReturnListAdapter;
@@ -72,6 +75,10 @@ public class ReviewAndReturnTest {
         assertEquals("客户申请", text(goods(a, "SO20240005"), R.id.text_order_state));
         assertEquals("已完成", text(goods(a, "SO20240006"), R.id.text_order_state));
         assertEquals("", shown(row(a, "SO20240005")));
+        PullToRefreshListView list = ptr(a);
+        drag(list, 100, 1000, 100, 0);
+        TestShop.waitUntil(() -> !list.isRefreshing());
+        assertEquals(View.INVISIBLE, prompt(a).getVisibility());
         row(a, "SO20240006").findViewById(R.id.tv_del_order).performClick();
         confirm();
         TestShop.waitUntil(() -> codes(a).equals(Arrays.asList("SO20240005")));
@@ -133,6 +140,8 @@ public class ReviewAndReturnTest {
                 .putExtra("key_review_frontSaleListEntity", reviewed)).setup().get();
         assertEquals(View.GONE, review.findViewById(R.id.id_layout_service_review).getVisibility());
         assertEquals(View.VISIBLE, review.findViewById(R.id.id_tv_service_review_done).getVisibility());
+        review = Robolectric.buildActivity(OrderReviewActivity.class).setup().get();
+        assertEquals(View.VISIBLE, review.findViewById(R.id.id_layout_service_review).getVisibility());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
         mTvSend = ((TextView) findViewById(R.id.id_tv_send_service_review));
         mTvSend.setOnClickListener(this);
         mLayoutServiceReview = ((LinearLayout) findViewById(R.id.id_layout_service_review));
-        int review = frontSaleListEntity.getIsReview();
+        int review = frontSaleListEntity != null ? frontSaleListEntity.getIsReview() : 0;
         if (review == 0){
             mLayoutServiceReview.setVisibility(View.VISIBLE);
             mTvFive.setVisibility(View.VISIBLE);

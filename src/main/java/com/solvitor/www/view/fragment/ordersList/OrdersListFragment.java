@@ -195,6 +195,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //刷新
                 mDataGetOrderList.clear();
+                orderListAdapter.notifyDataSetChanged();
                 page = 1;
                 // 订单列表查询
                 getOrders();
@@ -266,7 +267,8 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                         }
                         mDataGetOrderList.addAll(list);
                         orderListAdapter.notifyDataSetChanged();
-                        mTvNoOrdersPrompt.setVisibility(View.INVISIBLE);
+                        // 待收货的一页可能被全部筛掉
+                        mTvNoOrdersPrompt.setVisibility(mDataGetOrderList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     } else if (mDataGetOrderList.size() <= 0) {
                         mTvNoOrdersPrompt.setVisibility(View.VISIBLE);
                     }

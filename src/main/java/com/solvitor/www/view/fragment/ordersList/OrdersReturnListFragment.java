@@ -146,6 +146,7 @@ public class OrdersReturnListFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {/*下拉刷新*/
                 /*[下拉刷新，item清除]*/
                 mDataGetReturnOrderList.clear();
+                ordersReturnListAdapter.notifyDataSetChanged();
                 /*[下拉刷新，page重置为1]*/
                 page = 1;
                 getReturnOrders();
@@ -244,10 +245,10 @@ public class OrdersReturnListFragment extends Fragment {
                                 if (list.size() > 0) {/*有售后单*/
                                     mDataGetReturnOrderList.addAll(list);
                                     ordersReturnListAdapter.notifyDataSetChanged();
-                                } else {/*没有售后单*/
+                                } else if (mDataGetReturnOrderList.isEmpty()) {/*没有售后单*/
                                     mTvNoOrdersPrompt.setVisibility(View.VISIBLE);
                                 }
-                            } else {/*没有订单*/
+                            } else if (mDataGetReturnOrderList.isEmpty()) {/*没有订单*/
                                 mTvNoOrdersPrompt.setVisibility(View.VISIBLE);
                             }
                         } else {
