@@ -447,7 +447,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (pageIndex == 1) {
             mSearchKey = key;
         }
-        // key is URI-encoded so spaces and non-ASCII text survive in the query. pageSize stays at
+        // mSearchKey is URI-encoded so spaces and non-ASCII text survive in the query. pageSize stays at
         // 20; only pageIndex changes between pages.
         String url = "http://m.shop.example:8004/AppGoods/GetGoodsList?key=" + Uri.encode(mSearchKey) + "&pageSize=" + pageSize + "&pageIndex=" + pageIndex + "&domainId=" + domainId;
         L.e("getGoodsBySearch ----- " + url);
