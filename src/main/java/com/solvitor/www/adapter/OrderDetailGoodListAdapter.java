@@ -18,6 +18,7 @@ import com.solvitor.www.net.CartNetHelper;
 import com.solvitor.www.util.MyDateUtils;
 import com.solvitor.www.util.store.StoreMember;
 import com.solvitor.www.view.activity.GoodsDetailActivity;
+import com.solvitor.www.view.fragment.ordersList.OrdersListContant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class OrderDetailGoodListAdapter extends BaseListViewAdapter<OrderDetail.
         // Reset on every bind. Otherwise a recycled row could keep the return button from an
         // earlier status-90 item.
         holder.tvReturn.setVisibility(View.GONE);
-        if(goods.getOrderStatus() == 90) {
+        if(goods.getOrderStatus() == OrdersListContant.COMPLETED) {
             holder.tvReturn.setVisibility(View.VISIBLE);
         }
 

@@ -11,6 +11,7 @@ import com.solvitor.www.constant.Constant;
 import com.solvitor.www.customview.ListViewForScrollView;
 import com.solvitor.www.entities.GetOrdersList;
 import com.solvitor.www.listener.IOrdersListListener;
+import com.solvitor.www.view.fragment.ordersList.OrdersListContant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -131,30 +132,30 @@ public class OrderListAdapter extends BaseListViewAdapter<GetOrdersList.DataEnti
         switch (orderStatus) {
             // For status 0 the pay button appears only when pay type is also 0. Any other pay type
             // shows no button.
-            case 0:
+            case OrdersListContant.UNEXEC:
                 if (payType == 0) {
                     holder.tvGoToPay.setVisibility(View.VISIBLE);
                 }
                 break;
             // Status 3 shows only the cancel button.
-            case 3:
+            case OrdersListContant.PICKING:
                 holder.tvCancelOrder.setVisibility(View.VISIBLE);
                 break;
             // For status 9 the accept button appears only for deliver type 2.
-            case 9:
+            case OrdersListContant.DELIVERYING:
                 if (frontSaleListEntity.getDeliverType() == 2) {
                     holder.tvAcceptGoods.setVisibility(View.VISIBLE);
                 }
                 break;
             // Status 90 shows return and delete, and review while the order is not yet reviewed.
-            case 90:
+            case OrdersListContant.COMPLETED:
                 holder.tvReturn.setVisibility(View.VISIBLE);//退货按钮
                 if (frontSaleListEntity.getIsReview() == 0) holder.tvReview.setVisibility(View.VISIBLE);
                 holder.tvDeleteOrder.setVisibility(View.VISIBLE);
                 break;
             // Statuses 98 and 99 show only delete.
-            case 98:
-            case 99:
+            case OrdersListContant.BACKCANCEL:
+            case OrdersListContant.USERCANCEL:
                 holder.tvDeleteOrder.setVisibility(View.VISIBLE);
                 break;
             // Unlisted statuses keep every button hidden, as reset above.

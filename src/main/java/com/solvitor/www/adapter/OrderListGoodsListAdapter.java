@@ -17,6 +17,7 @@ import com.solvitor.www.net.CartNetHelper;
 import com.solvitor.www.util.MyDateUtils;
 import com.solvitor.www.util.store.StoreMember;
 import com.solvitor.www.view.activity.OrderDetailActivity;
+import com.solvitor.www.view.fragment.ordersList.OrdersListContant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class OrderListGoodsListAdapter extends BaseListViewAdapter<GetOrdersList
 
         // Reset on each bind because a recycled row may still show the button.
         holder.tvReturn.setVisibility(View.GONE);
-        if(goodsSkuEntity.getOrderStatus() == 90) {
+        if(goodsSkuEntity.getOrderStatus() == OrdersListContant.COMPLETED) {
             holder.tvReturn.setVisibility(View.VISIBLE);
         }
 

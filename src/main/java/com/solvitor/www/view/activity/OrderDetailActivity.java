@@ -39,6 +39,7 @@ import com.solvitor.www.util.MyDateUtils;
 import com.solvitor.www.util.logAndtoast.L;
 import com.solvitor.www.util.logAndtoast.T;
 import com.solvitor.www.util.store.StoreMember;
+import com.solvitor.www.view.fragment.ordersList.OrdersListContant;
 import com.solvitor.www.wechatpay.WXHelper;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
@@ -405,7 +406,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
                         }
 
 						switch (orderStatus){
-							case 0:
+							case OrdersListContant.UNEXEC:
 								if (paymentType == 3) {
 									mTvPay.setVisibility(View.VISIBLE);
 									mTvCancel.setVisibility(View.VISIBLE);
@@ -413,33 +414,33 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
 									mLayoutBottom.setVisibility(View.GONE);
 								}
 								break;
-							case 3:
+							case OrdersListContant.PICKING:
 								mTvCancel.setVisibility(View.VISIBLE);
 								break;
-							case 90:
+							case OrdersListContant.COMPLETED:
 								mTvDel.setVisibility(View.VISIBLE);
 								mTvReturn.setVisibility(View.VISIBLE);
 								break;
-							case 98:
-							case 99:
+							case OrdersListContant.BACKCANCEL:
+							case OrdersListContant.USERCANCEL:
 								mTvDel.setVisibility(View.VISIBLE);
 								break;
 
-							case 1:
-							case 2:
-							case 4:
-							case 6:
-							case 7:
-							case 8:
-							case 9:
-							case 10:
+							case OrdersListContant.EXECING:
+							case OrdersListContant.AFTERPICKING:
+							case OrdersListContant.AFTERPLANTING:
+							case OrdersListContant.CHECKING:
+							case OrdersListContant.PACKAGEING:
+							case OrdersListContant.STORAGEOUT:
+							case OrdersListContant.DELIVERYING:
+							case OrdersListContant.RECEIPTCONFIRM:
 							case 11:
 							case 12:
 							case 13:
 							case 14:
 							case 15:
 							case 16:
-							case 88:
+							case OrdersListContant.CUSTOMERSIGN:
 								mLayoutBottom.setVisibility(View.GONE);
 								break;
 							default:
@@ -790,7 +791,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
 	private void initStatus() {
 		mTvStatus.setText(Constant.getOrderStatusByStatus(orderStatus));
 		switch (orderStatus) {
-		case 0:
+		case OrdersListContant.UNEXEC:
 			mImageStatus.setImageResource(R.drawable.top_img_clock);
 			break;
 			

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solvitor.www.R;
 import com.solvitor.www.view.fragment.ordersList.OrdersListFragment;
 import com.solvitor.www.view.fragment.ordersList.OrdersReturnListFragment;
+import com.solvitor.www.view.fragment.ordersList.OrdersListContant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,9 @@ public class OrdersListActivity extends FragmentActivity {
         });
         mFragments.add(new OrdersListFragment());
         mFragments.add(newOrdersFragment("payType", 1));
-        mFragments.add(newOrdersFragment("status", 0));
-        mFragments.add(newOrdersFragment("status", 99));
-        mFragments.add(newOrdersFragment("status", 90));
+        mFragments.add(newOrdersFragment("status", OrdersListContant.UNEXEC));
+        mFragments.add(newOrdersFragment("status", OrdersListContant.USERCANCEL));
+        mFragments.add(newOrdersFragment("status", OrdersListContant.COMPLETED));
         mFragments.add(new OrdersReturnListFragment());
 
         mViewPager = (ViewPager) findViewById(R.id.id_viewpager_orders);

@@ -2,6 +2,7 @@ package com.solvitor.www.view.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -69,7 +70,7 @@ public class RechargePayActivity extends BaseStewardActivity implements View.OnC
             }
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if ((s == null)||s.length() <= 0) {

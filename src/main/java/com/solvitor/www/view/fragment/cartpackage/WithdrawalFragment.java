@@ -3,6 +3,7 @@ package com.solvitor.www.view.fragment.cartpackage;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +71,7 @@ public class WithdrawalFragment extends BaseCartPackageFragment {
         mCetNum.addTextChangedListener(new TextWatcher() {
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()>0&&mCetPwd.getText().length()>0&&mCetMoney.getText().length()>0) {
                     mBtnWithDraw.setClickable(true);
@@ -95,7 +96,7 @@ public class WithdrawalFragment extends BaseCartPackageFragment {
         mCetPwd.addTextChangedListener(new TextWatcher() {
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()>0&&mCetNum.getText().length()>0&&mCetMoney.getText().length()>0) {
                     mBtnWithDraw.setClickable(true);
@@ -121,7 +122,7 @@ public class WithdrawalFragment extends BaseCartPackageFragment {
         mCetMoney.addTextChangedListener(new TextWatcher() {
 
             @Override
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()>0&&mCetPwd.getText().length()>0&&mCetNum.getText().length()>0) {
                     mBtnWithDraw.setClickable(true);

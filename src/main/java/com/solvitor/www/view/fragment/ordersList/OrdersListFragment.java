@@ -132,17 +132,17 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                         statusTypeId = 1;
                     }
                     break;
-                case 0:
+                case OrdersListContant.UNEXEC:
                     // 点击 待付款
                     statusTypeId = 2;
                     mUrl = mUrl + "&payType=0&status=0";
                     break;
-                case 90:
+                case OrdersListContant.COMPLETED:
                     // 点击 待评价
                     statusTypeId = 3;
                     mUrl = mUrl + "&isReview=0&status=90";
                     break;
-                case 99:
+                case OrdersListContant.USERCANCEL:
                     // 点击 已取消
                     statusTypeId = 4;
 
@@ -257,7 +257,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
                             List<GetOrdersList.DataEntity.FrontSaleListEntity> newList = new ArrayList<GetOrdersList.DataEntity.FrontSaleListEntity>();
                             for (GetOrdersList.DataEntity.FrontSaleListEntity frontSaleListEntity : list) {
                                 int orderStatus = frontSaleListEntity.getOrderStatus();
-                                if (orderStatus > 0 && orderStatus < 90) {
+                                if (orderStatus > OrdersListContant.UNEXEC && orderStatus < OrdersListContant.COMPLETED) {
                                     newList.add(frontSaleListEntity);
                                 }
                             }
