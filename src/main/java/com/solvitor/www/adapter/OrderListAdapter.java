@@ -127,7 +127,6 @@ public class OrderListAdapter extends BaseListViewAdapter<GetOrdersList.DataEnti
 
         int orderStatus = frontSaleListEntity.getOrderStatus();
         int payType = frontSaleListEntity.getPayType();
-        mContext.getString(R.string.checkout_orders_paying);
         // 按订单状态显示对应的操作按钮
         switch (orderStatus) {
             // For status 0 the pay button appears only when pay type is also 0. Any other pay type

@@ -32,19 +32,19 @@ public class ReviewGoodsListAdapter extends BaseListViewAdapter<GetOrdersList.Da
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ReviewGoodsListAdapter.ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
             // Inflating against parent without attaching keeps the row root's layout params from
             // the item layout.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_review_goodslist_listview, parent, false);
-            holder = new ReviewGoodsListAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.imageGoodsPic = (ImageView) convertView.findViewById(R.id.review_goodsList_img_product);
             holder.tvGoodsName = (TextView) convertView.findViewById(R.id.review_goodsList_text_product_name);
             holder.tvGoodsUnit = (TextView) convertView.findViewById(R.id.review_goodsList_text_unit);
             holder.tvGoodsReview = (TextView)convertView.findViewById(R.id.id_tv_review_goodsList_review);
             convertView.setTag(holder);
         } else {
-            holder = (ReviewGoodsListAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // Final, so both click listeners below capture this row's item. Listeners are re-set on

@@ -30,7 +30,7 @@ public class SearchGoodsAdaper extends BaseListViewAdapter<GoodList.DataEntity> 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final GoodList.DataEntity goodList = this.mList.get(position);
+        final GoodList.DataEntity goodList = mList.get(position);
         Holder holder = null;
         if (convertView == null) {
             // Inflated with a null root, so layout_* attributes on the item layout's root view are

@@ -57,15 +57,15 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
 
     private void initView() {
 
-        mLVReviewGoodsList = ((ListViewForScrollView) findViewById(R.id.id_listView_review_goodsList));
+        mLVReviewGoodsList = (ListViewForScrollView) findViewById(R.id.id_listView_review_goodsList);
         reviewGoodsListAdapter = new ReviewGoodsListAdapter(mContext,mDatasList);
         mLVReviewGoodsList.setAdapter(reviewGoodsListAdapter);
 
-        mTvFive = ((TextView) findViewById(R.id.id_tv_service_review_prompt));
-        mTvDone = ((TextView) findViewById(R.id.id_tv_service_review_done));
-        mTvSend = ((TextView) findViewById(R.id.id_tv_send_service_review));
+        mTvFive = (TextView) findViewById(R.id.id_tv_service_review_prompt);
+        mTvDone = (TextView) findViewById(R.id.id_tv_service_review_done);
+        mTvSend = (TextView) findViewById(R.id.id_tv_send_service_review);
         mTvSend.setOnClickListener(this);
-        mLayoutServiceReview = ((LinearLayout) findViewById(R.id.id_layout_service_review));
+        mLayoutServiceReview = (LinearLayout) findViewById(R.id.id_layout_service_review);
         int review = frontSaleListEntity != null ? frontSaleListEntity.getIsReview() : 0;
         if (review == 0){
             mLayoutServiceReview.setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
         }
 
 
-        mRBSpeed = ((RatingBar) findViewById(R.id.id_ratingBar_review_to_speed));
-        mRBService = ((RatingBar) findViewById(R.id.id_ratingBar_review_to_service));
+        mRBSpeed = (RatingBar) findViewById(R.id.id_ratingBar_review_to_speed);
+        mRBService = (RatingBar) findViewById(R.id.id_ratingBar_review_to_service);
 
     }
 

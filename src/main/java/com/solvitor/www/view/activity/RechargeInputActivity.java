@@ -207,7 +207,6 @@ public class RechargeInputActivity extends BaseActivity implements View.OnClickL
                 L.e("AddRechargeRequest --- ");
                 if (addRecharge.getCode() == 1) {
                     int id = addRecharge.getData().getId();
-                    addRecharge.getData().getCode();
                     redictToBankRequest("" + id, mBankCode);
                 } else {
                     T.showShort(mContext, addRecharge.getMessage());

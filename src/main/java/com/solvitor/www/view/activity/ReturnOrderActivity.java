@@ -100,7 +100,7 @@ public class ReturnOrderActivity extends BaseStewardActivity implements View.OnC
             }
             orderGoodsTotalPrice = mOrderDetail.getData().getActAmt();
             orderGoodsFare = mOrderDetail.getData().getFreightAmt();
-            orderGoodsPrice = (float) mOrderDetail.getData().getOrderAmt();
+            orderGoodsPrice = mOrderDetail.getData().getOrderAmt();
             initOrderCountAndPrice();
 
 
@@ -116,7 +116,6 @@ public class ReturnOrderActivity extends BaseStewardActivity implements View.OnC
             } else if (bankSelectCode.equalsIgnoreCase("ALIPAY")) {
                 payType = "支付宝支付";
             }
-          orderMessage = payType + "\n" + orderCode + "\n" + description;
             orderMessage = String.format(mContext.getString(R.string.return_order_message), orderCode, payType, description);
 
             initOrderMessage();

@@ -182,13 +182,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                        // Guards against clicks while the result list is
                                                        // empty.
-                                                       if (!(mGoodList == null || mGoodList.size() <= 0)) {
+                                                       if (mGoodList != null && mGoodList.size() > 0) {
                                                            // position counts the list's header row too
                                                            GoodList.DataEntity goodsItem = (GoodList.DataEntity) parent.getItemAtPosition(position);
                                                            Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                                                            intent.putExtra("domainId", domainId);
                                                            intent.putExtra("productId", goodsItem.getSKUId());
-                                                           SearchActivity.this.mContext.startActivity(intent);
+                                                           mContext.startActivity(intent);
                                                        }
 
                                                    }
@@ -315,9 +315,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Refreshes key from the field and rejects an empty query with a toast.
      */
     private boolean check() {
-        boolean flag = false;
+        boolean flag = true;
         key = mEtSearch.getText().toString();
-        flag = true;
 
         if (TextUtils.isEmpty(key)) {
             T.showShort(this, "请输入要搜索的商品名称!");

@@ -39,7 +39,6 @@ import com.solvitor.www.view.activity.GoodsDetailActivity;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -246,7 +245,6 @@ public class HomePagerFragment extends BaseFragment implements SlideShowView.ILu
      * positionId equals that entry's id.
      */
     public void showGoodsType(AdPosition response) {
-        HashMap<String, List<AdPosition.DataEntity.AdPositionListEntity>> hashMap = new HashMap<>();
         List<DataPositon> list = new ArrayList<>();
         List<AdPosition.DataEntity.VGoodsSKUCatListListEntity> vGoodsSKUCatListListEntitiesA = new ArrayList<>();// 大管家认证 商品A
         List<AdPosition.DataEntity.VGoodsSKUCatListListEntity> vGoodsSKUCatListListEntities = response.getData().getV_GoodsSKUCatListList();

@@ -119,7 +119,6 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
         if (bundle != null) {
             int status = bundle.getInt("status", -1);
             int payType = bundle.getInt("payType", -1);
-            bundle.getInt("isReview", -1);
             switch (status) {
                 case -1:
                     // 点击 全部订单
