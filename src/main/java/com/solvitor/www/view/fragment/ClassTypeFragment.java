@@ -97,7 +97,8 @@ public class ClassTypeFragment extends BaseFragment {
         OkHttpClientManager.getAsyn(url, new MyResultCallback<GoodList>(mContext) {
             @Override
             public void onResponse(GoodList response) {
-                if (response.getCode() == 1) {
+                // a reply for a category that is no longer selected comes too late and is dropped
+                if (response.getCode() == 1 && mClassTypeList.get(mLvClassType.getCheckedItemPosition()).getId() == mid) {
                     mGoodList.clear();
                     mGoodList.addAll(response.getData());
                     mGoodsAdapter.notifyDataSetChanged();
