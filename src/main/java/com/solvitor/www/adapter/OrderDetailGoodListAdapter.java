@@ -86,10 +86,10 @@ public class OrderDetailGoodListAdapter extends BaseListViewAdapter<OrderDetail.
         holder.tvReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the negative button sends the return request. Cancel just closes the
+                // Only the confirm button sends the return request. Cancel just closes the
                 // dialog.
                 final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mContext, mContext.getString(R.string.dialog_prompt_return_order), false, mContext.getString(R.string.confirm));
-                dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+                dialogNoTitle.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogNoTitle.dismiss();

@@ -88,8 +88,8 @@ public class OrderListGoodsListAdapter extends BaseListViewAdapter<GetOrdersList
             @Override
             public void onClick(View v) {
                 final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mContext, mContext.getString(R.string.dialog_prompt_return_order), false, mContext.getString(R.string.confirm));
-                // Only the negative button sends the request. Cancel just closes the dialog.
-                dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+                // Only the confirm button sends the request. Cancel just closes the dialog.
+                dialogNoTitle.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialogNoTitle.dismiss();

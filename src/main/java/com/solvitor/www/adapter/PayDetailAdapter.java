@@ -61,8 +61,8 @@ public class PayDetailAdapter extends BaseListViewAdapter<GetOrdersList.DataEnti
         });
         // A fresh goods adapter is created on each bind, so the nested list is rebuilt whenever
         // the row is shown again.
-        PayDetailGoodsListAdapter receiveAddressAdapter = new PayDetailGoodsListAdapter(mContext, frontSaleListEntity.getGoodsSkuEntityList());
-        viewHolder.lvOrderGoodsList.setAdapter(receiveAddressAdapter);
+        PayDetailGoodsListAdapter goodsListAdapter = new PayDetailGoodsListAdapter(mContext, frontSaleListEntity.getGoodsSkuEntityList());
+        viewHolder.lvOrderGoodsList.setAdapter(goodsListAdapter);
         viewHolder.tvOrderPrice.setText(String.format(mContext.getString(R.string.goods_unsign_price), frontSaleListEntity.getActAmt()));
         viewHolder.tvPayAgain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class DialogNoTitle extends Dialog {
         return dialog;
     }
 
-    public void setNegativeListener(View.OnClickListener listener) {
+    public void setConfirmListener(View.OnClickListener listener) {
         mBtnOk.setOnClickListener(listener);
     }
 

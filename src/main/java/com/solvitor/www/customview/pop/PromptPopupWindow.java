@@ -20,6 +20,6 @@ public class PromptPopupWindow extends DialogNoTitle {
     }
 
     public void setOkListener(View.OnClickListener listener) {
-        setNegativeListener(listener);
+        setConfirmListener(listener);
     }
 }

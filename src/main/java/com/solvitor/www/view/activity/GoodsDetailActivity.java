@@ -56,13 +56,11 @@ import java.util.Map;
 
 /**
  * desc   : 商品详情
+ * Product detail screen. A vertical pager shows the top page (index 0) and the detail page
+ * (index 1); the bottom bar handles favorites, the cart and buying.
  */
 public class GoodsDetailActivity extends FragmentActivity implements View.OnClickListener, CartNetHelper.IonAddGoodsToCartListener, MyPopWindow.IShareListener {
 
-    /**
-     * Product detail screen. A vertical pager shows the top page (index 0) and the detail page
-     * (index 1); the bottom bar handles favorites, the cart and buying.
-     */
     private static final String TAG = "GoodsDetailActivity";
     private RelativeLayout layout_actionbar;
     private ImageButton btn_back, btn_pop;

@@ -68,7 +68,7 @@ public class IntegralActivity extends BaseFragmentActivity implements IMainFragm
     private void showServicePhoneDialog() {
         final String phoneNum = getString(R.string.text_phone_number);
         final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(this, phoneNum, false, getString(R.string.text_call));
-        dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+        dialogNoTitle.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum)));

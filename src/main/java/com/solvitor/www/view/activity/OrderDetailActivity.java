@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
 			final DialogNoTitle dialogNoTitle =DialogNoTitle.showDialog(mContext,
 					mContext.getString(R.string.text_phone_number), false,
 					mContext.getString(R.string.text_call));
-			dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+			dialogNoTitle.setConfirmListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mContext.getString(R.string.text_phone_number)));
@@ -212,7 +212,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
 
 		case R.id.id_tv_order_detail_del://删除订单
             final DialogNoTitle dialogNoTitleDel =DialogNoTitle.showDialog(this,getString(R.string.dialog_prompt_confirm_del_order),false,getString(R.string.confirm));
-            dialogNoTitleDel.setNegativeListener(new OnClickListener() {
+            dialogNoTitleDel.setConfirmListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogNoTitleDel.dismiss();
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
 
 		case R.id.id_tv_order_detail_cancel://取消订单
 			final DialogNoTitle dialogNoTitleCancel =DialogNoTitle.showDialog(this,getString(R.string.dialog_prompt_confirm_cancel_order),false,getString(R.string.confirm));
-			dialogNoTitleCancel.setNegativeListener(new OnClickListener() {
+			dialogNoTitleCancel.setConfirmListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialogNoTitleCancel.dismiss();
@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseStewardActivity implements OnClickL
             case R.id.id_tv_order_detail_return://退货订单
                 if (mOrderDetail !=null){
                     final DialogNoTitle dialogNoTitleReturn =DialogNoTitle.showDialog(this,getString(R.string.dialog_prompt_return_order),false,getString(R.string.confirm));
-                    dialogNoTitleReturn.setNegativeListener(new OnClickListener() {
+                    dialogNoTitleReturn.setConfirmListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogNoTitleReturn.dismiss();

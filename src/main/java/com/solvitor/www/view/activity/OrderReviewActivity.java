@@ -22,7 +22,7 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
     private ListViewForScrollView mLVReviewGoodsList;
     private RatingBar mRBService;
     private RatingBar mRBSpeed;
-    private TextView mTvFive;
+    private TextView mTvReviewPrompt;
     private TextView mTvDone;
     private TextView mTvSend;
     private LinearLayout mLayoutServiceReview;
@@ -61,7 +61,7 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
         reviewGoodsListAdapter = new ReviewGoodsListAdapter(mContext,mDatasList);
         mLVReviewGoodsList.setAdapter(reviewGoodsListAdapter);
 
-        mTvFive = (TextView) findViewById(R.id.id_tv_service_review_prompt);
+        mTvReviewPrompt = (TextView) findViewById(R.id.id_tv_service_review_prompt);
         mTvDone = (TextView) findViewById(R.id.id_tv_service_review_done);
         mTvSend = (TextView) findViewById(R.id.id_tv_send_service_review);
         mTvSend.setOnClickListener(this);
@@ -69,11 +69,11 @@ public class OrderReviewActivity extends BaseStewardActivity implements View.OnC
         int review = frontSaleListEntity != null ? frontSaleListEntity.getIsReview() : 0;
         if (review == 0){
             mLayoutServiceReview.setVisibility(View.VISIBLE);
-            mTvFive.setVisibility(View.VISIBLE);
+            mTvReviewPrompt.setVisibility(View.VISIBLE);
             mTvDone.setVisibility(View.GONE);
         }else if (review == 1){
             mLayoutServiceReview.setVisibility(View.GONE);
-            mTvFive.setVisibility(View.GONE);
+            mTvReviewPrompt.setVisibility(View.GONE);
             mTvDone.setVisibility(View.VISIBLE);
         }
 

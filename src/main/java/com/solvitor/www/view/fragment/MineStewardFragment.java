@@ -495,7 +495,7 @@ public class MineStewardFragment extends Fragment implements View.OnClickListene
             case R.id.layout_call:  //客服电话
                 final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity,text_phone.getText().toString(),
                         false,mActivity.getString(R.string.text_call));
-                dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+                dialogNoTitle.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent_call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + text_phone.getText().toString()));

@@ -412,7 +412,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
     @Override
     public void onOrdersCancel(int position) {
         final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity, mActivity.getString(R.string.dialog_prompt_confirm_cancel_order), false, getString(R.string.confirm));
-        dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+        dialogNoTitle.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogNoTitle.dismiss();
@@ -482,7 +482,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
     public void onOrdersAcceptGoods(int position) {
         final String phoneNum = getString(R.string.text_phone_number);
         final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity, phoneNum,false, getString(R.string.text_call));
-        dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+        dialogNoTitle.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
@@ -502,7 +502,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
     @Override
     public void onOrdersDelete(final int position) {
         final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity, mActivity.getString(R.string.dialog_prompt_confirm_del_order), false, getString(R.string.confirm));
-        dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+        dialogNoTitle.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogNoTitle.dismiss();
@@ -522,7 +522,7 @@ public class OrdersListFragment extends Fragment implements IOrdersListListener 
     public void onOrderReturn(int position) {
         final GetOrdersList.DataEntity.FrontSaleListEntity frontSaleListEntity = mDataGetOrderList.get(position);
         final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity, mActivity.getString(R.string.dialog_prompt_return_order), false, mActivity.getString(R.string.confirm));
-        dialogNoTitle.setNegativeListener(new View.OnClickListener() {
+        dialogNoTitle.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogNoTitle.dismiss();

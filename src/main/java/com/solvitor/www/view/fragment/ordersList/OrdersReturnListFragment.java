@@ -110,7 +110,7 @@ public class OrdersReturnListFragment extends Fragment {
             public void onOrdersDelete(final int position) {
                 final DialogNoTitle dialogNoTitle = DialogNoTitle.showDialog(mActivity, mActivity.getString(R.string.dialog_prompt_confirm_del_order),
                         false, getString(R.string.confirm));
-                dialogNoTitle.setNegativeListener(new View.OnClickListener() { /*确认删除*/
+                dialogNoTitle.setConfirmListener(new View.OnClickListener() { /*确认删除*/
                     @Override
                     public void onClick(View v) {
                         dialogNoTitle.dismiss();
